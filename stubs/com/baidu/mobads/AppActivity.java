@@ -1,0 +1,15 @@
+// Stand-in for the Baidu ad SDK, which can't be had here: the colour of its landing pages' action
+// bar. There are no landing pages here, so the choice is only kept.
+package com.baidu.mobads;
+
+public class AppActivity {
+	public enum ActionBarColorTheme {
+		ACTION_BAR_WHITE_THEME
+	}
+
+	private static ActionBarColorTheme theme;
+
+	public static void setActionBarColorTheme(ActionBarColorTheme actionBarColorTheme) {
+		theme = actionBarColorTheme;
+	}
+}
