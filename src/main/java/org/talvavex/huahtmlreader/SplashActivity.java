@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import org.talvavex.historyevents.zhs.R;
+import org.talvavex.huahtmlreader.ads.AppConfig;
 import org.talvavex.huahtmlreader.ads.AsyncLoader;
 import org.talvavex.huahtmlreader.ads.BookStore;
 
@@ -24,6 +25,10 @@ public class SplashActivity extends Activity implements AsyncLoader.LoadListener
 	}
 
 	private Handler handler = null;
+	/**
+	 * Held while it loads: its handler only keeps a weak reference to it.
+	 */
+	private AsyncLoader loader;
 	/**
 	 * Set when the loader asks to be waited for. onFinished navigates only if it is set.
 	 */
@@ -64,11 +69,13 @@ public class SplashActivity extends Activity implements AsyncLoader.LoadListener
 		setContentView(R.layout.splash);
 		setupViews();
 		setupListeners();
+		AppConfig.getInstance().load(this);
 		// Without a current book the loader never starts, so the activity stays on the splash.
 		if (BookStore.getCurrentBook(this) == null) {
 			Toast.makeText(this, "No one book choose! App can't use!", Toast.LENGTH_LONG).show();
 		} else {
-			new AsyncLoader(this, false, this).load();
+			loader = new AsyncLoader(this, false, this);
+			loader.load();
 		}
 	}
 

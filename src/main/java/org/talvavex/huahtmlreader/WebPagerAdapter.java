@@ -40,7 +40,7 @@ public class WebPagerAdapter extends PagerAdapter {
 	private String urlTemplate;
 	
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 	}
 	
 	public WebPagerAdapter(List<TocItem> items, Context context, WebViewClient webViewClient) {
@@ -128,11 +128,11 @@ public class WebPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		final WebView webView = (WebView)object;
 		// Clearing the tag frees the view for findRecycledView.
 		webView.setTag(null);

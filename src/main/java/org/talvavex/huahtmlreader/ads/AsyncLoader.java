@@ -36,7 +36,7 @@ public class AsyncLoader {
 	 * The handler is created on the calling thread, so that thread needs a Looper; onFinished is
 	 * always passed true.
 	 */
-	public void start2() {
+	public void load() {
 		this.listener.onStarted(true);
 		this.handler = new LoadHandler(this);
 		new Thread() {
@@ -64,7 +64,7 @@ public class AsyncLoader {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// Becomes null once the loader has been collected, and the next line would then throw.
+			// The caller holds the loader while it waits, so it has not been collected here.
 			AsyncLoader owner = this.owner.get();
 			owner.listener.onFinished(owner.finished);
 			if (owner.dismissOnDone && owner.dialog != null) {

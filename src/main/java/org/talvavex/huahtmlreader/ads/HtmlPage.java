@@ -44,7 +44,7 @@ public class HtmlPage {
 	/**
 	 * The URL is built once from the path and then kept, so a later setPath does not change it.
 	 */
-	public String getUrl() {
+	public String getBasePath() {
 		if (this.url != null) {
 			return this.url;
 		} else {
