@@ -1,0 +1,67 @@
+package org.talvavex.huahtmlreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.talvavex.huahtmlreader.ads.BookStore;
+
+/**
+ * Runs the app as a user would: from the launcher's SplashActivity on, following each activity
+ * that a screen starts.
+ */
+final class AppRun {
+
+	/** Starts a fresh run with the given online settings and returns the chapter list. */
+	static MainActivity start(Map<String, String> onlineConfig) {
+		OnlineConfigAgent.getInstance().setConfigParams(onlineConfig);
+		BookStore.clearFontSize();
+		BookStore.saveFlipTipShownTimes(RuntimeEnvironment.getApplication(), 0);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return follow(splash, MainActivity.class);
+	}
+
+	static MainActivity start() {
+		return start(new HashMap<String, String>());
+	}
+
+	/** Runs the main thread until the activity starts another, and returns that intent. */
+	static Intent nextStarted(Activity from) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("nothing started from " + from);
+	}
+
+	/** Opens the activity that the given one starts next, which must be of the given class. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = nextStarted(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Runs what the main thread has due within the next second. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+}

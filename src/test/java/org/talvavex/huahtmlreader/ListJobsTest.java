@@ -1,0 +1,101 @@
+package org.talvavex.huahtmlreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.talvavex.historyevents.zhs.R;
+import org.talvavex.huahtmlreader.ads.AppConfig;
+import org.talvavex.huahtmlreader.ads.BookStore;
+
+/** Jobs 1 to 4: start, chapter list, side index, open a chapter. */
+@RunWith(RobolectricTestRunner.class)
+public class ListJobsTest {
+
+	private static String rowText(ListAdapter adapter, ListView list, int position) {
+		View row = adapter.getView(position, null, list);
+		return ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void startLoadsTheConfigAndTheBookThenOpensTheList() {
+		MainActivity main = AppRun.start();
+		assertEquals("zhs", AppConfig.getInstance().getLang());
+		assertEquals("events", BookStore.getCurrentBook(main).getTitle());
+		assertEquals(14, BookStore.getPageCache(main).getItems().size());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void listShowsTitleSectionsAndChaptersAtTheLastPosition() {
+		BookStore.saveLastItem(RuntimeEnvironment.getApplication(), 5);
+		MainActivity main = AppRun.start();
+		AppRun.settle();
+		TitleBar bar = (TitleBar) main.findViewById(R.id.main_titlebar);
+		assertEquals("History Events", ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString());
+		assertEquals(View.VISIBLE, bar.findViewById(R.id.title_bar_right_btn).getVisibility());
+
+		ListView list = (ListView) main.findViewById(R.id.main_listview);
+		ListAdapter adapter = list.getAdapter();
+		assertEquals("先秦", rowText(adapter, list, 0));
+		assertFalse(adapter.isEnabled(0));
+		assertEquals("武王伐纣", rowText(adapter, list, 1));
+		assertTrue(adapter.isEnabled(1));
+		assertEquals(5, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void sideIndexMovesTheListAndShowsTheSectionUntilReleased() {
+		MainActivity main = AppRun.start();
+		AppRun.settle();
+		SideBar side = (SideBar) main.findViewById(R.id.main_sidebar);
+		ListView list = (ListView) main.findViewById(R.id.main_listview);
+		ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+		TextView hint = null;
+		for (View view : windows.getViews()) {
+			if (view instanceof TextView) {
+				hint = (TextView) view;
+			}
+		}
+		float secondSection = side.getHeight() / 4 + 5;
+
+		side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, secondSection, 0));
+		AppRun.settle();
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("秦汉", hint.getText().toString());
+		assertEquals(3, list.getFirstVisiblePosition());
+
+		side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, secondSection, 0));
+		assertEquals(View.INVISIBLE, hint.getVisibility());
+	}
+
+	@Test
+	public void tappingAChapterOpensTheReaderThereAndSavesTheRow() {
+		MainActivity main = AppRun.start();
+		AppRun.settle();
+		ListView list = (ListView) main.findViewById(R.id.main_listview);
+		list.performItemClick(list.getChildAt(4), 4, 4);
+
+		Intent reader = shadowOf(main).getNextStartedActivity();
+		assertEquals(DisplayActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(2, reader.getIntExtra("position", -1));
+		assertEquals("file:///android_asset/books/events/ch3.html", reader.getStringExtra("url"));
+		assertEquals(4, BookStore.getLastItem(main));
+	}
+}

@@ -1,0 +1,32 @@
+package org.talvavex.huahtmlreader;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.talvavex.historyevents.zhs.R;
+
+/**
+ * The app's start under Robolectric (not one of the tests): launches SplashActivity as the
+ * launcher does, follows it to the chapter list and prints what that screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		MainActivity main = AppRun.start();
+		TitleBar titleBar = (TitleBar) main.findViewById(R.id.main_titlebar);
+		System.out.println("[" + ((TextView) titleBar.findViewById(R.id.title_bar_title)).getText() + "]");
+		ListView list = (ListView) main.findViewById(R.id.main_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String text = ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
+			System.out.println(list.getAdapter().isEnabled(i) ? "    " + text : text);
+		}
+	}
+}
