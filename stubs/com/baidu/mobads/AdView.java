@@ -26,7 +26,6 @@ public class AdView extends View {
 		super(context);
 		this.adPlaceId = adPlaceId;
 		setBackgroundColor(0xFF2932E1);
-		setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
 		final boolean served = appSid != null && appSid.length() > 0 && adPlaceId != null && adPlaceId.length() > 0;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -46,6 +45,13 @@ public class AdView extends View {
 
 	public void setListener(AdViewListener listener) {
 		this.listener = listener;
+	}
+
+	/** A full-width banner, 50 dp high. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) (50 * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	/** Destroys the banner: a pending load reports nothing. */

@@ -21,7 +21,6 @@ public class BannerView extends View {
 		this.appId = appId;
 		this.posId = posId;
 		setBackgroundColor(0xFF12B7F5);
-		setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
 	}
 
 	public void setADListener(BannerADListener listener) {
@@ -44,6 +43,13 @@ public class BannerView extends View {
 				}
 			}
 		});
+	}
+
+	/** A full-width banner, 50 dp high. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) (50 * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	/** Destroys the banner: a pending load reports nothing. */
