@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.talvavex.historyevents.zhs.R;
+import org.talvavex.huahtmlreader.ads.AdConfig;
 import org.talvavex.huahtmlreader.ads.BookStore;
 
 /**
@@ -23,17 +28,39 @@ import org.talvavex.huahtmlreader.ads.BookStore;
  */
 final class AppRun {
 
-	/** Starts a fresh run with the given online settings and returns the chapter list. */
+	/**
+	 * Starts the app as a new process would, with the given online settings, and returns the
+	 * chapter list.
+	 */
 	static MainActivity start(Map<String, String> onlineConfig) {
 		OnlineConfigAgent.getInstance().setConfigParams(onlineConfig);
+		// What a process keeps in memory does not carry over from an earlier run.
 		BookStore.clearFontSize();
 		BookStore.saveFlipTipShownTimes(RuntimeEnvironment.getApplication(), 0);
+		try {
+			Field addHtml = AdConfig.class.getDeclaredField("addHtmlCache");
+			addHtml.setAccessible(true);
+			addHtml.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		return follow(splash, MainActivity.class);
+		MainActivity main = follow(splash, MainActivity.class).get();
+		settle();
+		return main;
 	}
 
 	static MainActivity start() {
 		return start(new HashMap<String, String>());
+	}
+
+	/** Taps the chapter list's row and returns the reader that it opens. */
+	static ActivityController<DisplayActivity> openChapter(MainActivity main, int row) {
+		ListView list = (ListView) main.findViewById(R.id.main_listview);
+		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+		ActivityController<DisplayActivity> reader = follow(main, DisplayActivity.class);
+		settle();
+		return reader;
 	}
 
 	/** Runs the main thread until the activity starts another, and returns that intent. */
@@ -54,10 +81,10 @@ final class AppRun {
 	}
 
 	/** Opens the activity that the given one starts next, which must be of the given class. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
+	static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
 		Intent next = nextStarted(from);
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 
 	/** Runs what the main thread has due within the next second. */

@@ -3,7 +3,6 @@ package org.talvavex.huahtmlreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +44,6 @@ public class ListJobsTest {
 	public void listShowsTitleSectionsAndChaptersAtTheLastPosition() {
 		BookStore.saveLastItem(RuntimeEnvironment.getApplication(), 5);
 		MainActivity main = AppRun.start();
-		AppRun.settle();
 		TitleBar bar = (TitleBar) main.findViewById(R.id.main_titlebar);
 		assertEquals("History Events", ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString());
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.title_bar_right_btn).getVisibility());
@@ -62,7 +60,6 @@ public class ListJobsTest {
 	@Test
 	public void sideIndexMovesTheListAndShowsTheSectionUntilReleased() {
 		MainActivity main = AppRun.start();
-		AppRun.settle();
 		SideBar side = (SideBar) main.findViewById(R.id.main_sidebar);
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
@@ -88,12 +85,7 @@ public class ListJobsTest {
 	@Test
 	public void tappingAChapterOpensTheReaderThereAndSavesTheRow() {
 		MainActivity main = AppRun.start();
-		AppRun.settle();
-		ListView list = (ListView) main.findViewById(R.id.main_listview);
-		list.performItemClick(list.getChildAt(4), 4, 4);
-
-		Intent reader = shadowOf(main).getNextStartedActivity();
-		assertEquals(DisplayActivity.class.getName(), reader.getComponent().getClassName());
+		Intent reader = AppRun.openChapter(main, 4).getIntent();
 		assertEquals(2, reader.getIntExtra("position", -1));
 		assertEquals("file:///android_asset/books/events/ch3.html", reader.getStringExtra("url"));
 		assertEquals(4, BookStore.getLastItem(main));
