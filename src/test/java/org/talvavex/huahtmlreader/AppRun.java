@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -32,7 +35,7 @@ final class AppRun {
 	 * Starts the app as a new process would, with the given online settings, and returns the
 	 * chapter list.
 	 */
-	static MainActivity start(Map<String, String> onlineConfig) {
+	static ActivityController<MainActivity> start(Map<String, String> onlineConfig) {
 		OnlineConfigAgent.getInstance().setConfigParams(onlineConfig);
 		// What a process keeps in memory does not carry over from an earlier run.
 		BookStore.clearFontSize();
@@ -45,12 +48,12 @@ final class AppRun {
 			throw new AssertionError(e);
 		}
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		MainActivity main = follow(splash, MainActivity.class).get();
+		ActivityController<MainActivity> main = follow(splash, MainActivity.class);
 		settle();
 		return main;
 	}
 
-	static MainActivity start() {
+	static ActivityController<MainActivity> start() {
 		return start(new HashMap<String, String>());
 	}
 
@@ -90,5 +93,33 @@ final class AppRun {
 	/** Runs what the main thread has due within the next second. */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The page that the pager shows at the position. */
+	static WebView page(DisplayActivity reader, int position) {
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.display_viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag())) {
+				return (WebView) pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page at " + position);
+	}
+
+	/** Installs a package of version 1. */
+	static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 1;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Online settings from name, value pairs. */
+	static Map<String, String> online(String... pairs) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.put(pairs[i], pairs[i + 1]);
+		}
+		return params;
 	}
 }

@@ -33,7 +33,7 @@ public class ListJobsTest {
 
 	@Test
 	public void startLoadsTheConfigAndTheBookThenOpensTheList() {
-		MainActivity main = AppRun.start();
+		MainActivity main = AppRun.start().get();
 		assertEquals("zhs", AppConfig.getInstance().getLang());
 		assertEquals("events", BookStore.getCurrentBook(main).getTitle());
 		assertEquals(14, BookStore.getPageCache(main).getItems().size());
@@ -43,7 +43,7 @@ public class ListJobsTest {
 	@Test
 	public void listShowsTitleSectionsAndChaptersAtTheLastPosition() {
 		BookStore.saveLastItem(RuntimeEnvironment.getApplication(), 5);
-		MainActivity main = AppRun.start();
+		MainActivity main = AppRun.start().get();
 		TitleBar bar = (TitleBar) main.findViewById(R.id.main_titlebar);
 		assertEquals("History Events", ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString());
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.title_bar_right_btn).getVisibility());
@@ -59,7 +59,7 @@ public class ListJobsTest {
 
 	@Test
 	public void sideIndexMovesTheListAndShowsTheSectionUntilReleased() {
-		MainActivity main = AppRun.start();
+		MainActivity main = AppRun.start().get();
 		SideBar side = (SideBar) main.findViewById(R.id.main_sidebar);
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
@@ -84,7 +84,7 @@ public class ListJobsTest {
 
 	@Test
 	public void tappingAChapterOpensTheReaderThereAndSavesTheRow() {
-		MainActivity main = AppRun.start();
+		MainActivity main = AppRun.start().get();
 		Intent reader = AppRun.openChapter(main, 4).getIntent();
 		assertEquals(2, reader.getIntExtra("position", -1));
 		assertEquals("file:///android_asset/books/events/ch3.html", reader.getStringExtra("url"));

@@ -36,45 +36,19 @@ import org.talvavex.huahtmlreader.ads.BookStore;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 
-	/** The page that the pager shows at the position. */
-	static WebView page(DisplayActivity reader, int position) {
-		ViewPager pager = (ViewPager) reader.findViewById(R.id.display_viewpager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag())) {
-				return (WebView) pager.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no page at " + position);
-	}
-
-	static void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = 1;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	private static Map<String, String> online(String... pairs) {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		return params;
-	}
-
 	@Test
 	public void readerPagesChaptersStepsBackAndSavesTheChapterShown() {
-		MainActivity main = AppRun.start();
+		MainActivity main = AppRun.start().get();
 		ActivityController<DisplayActivity> controller = AppRun.openChapter(main, 4);
 		DisplayActivity reader = controller.get();
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.display_viewpager);
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals("file:///android_asset/books/events/ch3.html", shadowOf(page(reader, 2)).getLastLoadedUrl());
+		assertEquals("file:///android_asset/books/events/ch3.html", shadowOf(AppRun.page(reader, 2)).getLastLoadedUrl());
 		assertEquals(reader.getString(R.string.flip_tip), ShadowToast.getTextOfLatestToast());
 
 		pager.setCurrentItem(3);
 		AppRun.settle();
-		WebView shown = page(reader, 3);
+		WebView shown = AppRun.page(reader, 3);
 		assertEquals("file:///android_asset/books/events/ch4.html", shadowOf(shown).getLastLoadedUrl());
 		shadowOf(shown).setCanGoBack(true);
 		reader.findViewById(R.id.display_left_btn).performClick();
@@ -91,9 +65,9 @@ public class ReaderJobsTest {
 
 	@Test
 	public void linksAreCountedAndOpenedOrLaunchTheDictionaryOrOfferItsInstall() {
-		install("org.talvavex.chengyu.zhs");
-		DisplayActivity reader = AppRun.openChapter(AppRun.start(), 2).get();
-		WebView web = page(reader, 1);
+		AppRun.install("org.talvavex.chengyu.zhs");
+		DisplayActivity reader = AppRun.openChapter(AppRun.start().get(), 2).get();
+		WebView web = AppRun.page(reader, 1);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.org/a?urlid=7&clicklimit=2"));
@@ -123,13 +97,13 @@ public class ReaderJobsTest {
 	@Test
 	public void bannerComesFromTheOnlineSplitShowsOnAnAdAndGoesWithTheReader() {
 		Object[][] splits = {
-				{online(), com.google.android.gms.ads.AdView.class},
-				{online("adrotation", "{\"admob\":\"100-100\",\"baidu\":\"0-99\"}"), com.baidu.mobads.AdView.class},
-				{online("adrotation", "{\"admob\":\"100-100\",\"baidu\":\"100-100\",\"tencent\":\"0-99\"}"),
+				{AppRun.online(), com.google.android.gms.ads.AdView.class},
+				{AppRun.online("adrotation", "{\"admob\":\"100-100\",\"baidu\":\"0-99\"}"), com.baidu.mobads.AdView.class},
+				{AppRun.online("adrotation", "{\"admob\":\"100-100\",\"baidu\":\"100-100\",\"tencent\":\"0-99\"}"),
 						com.qq.e.ads.banner.BannerView.class}};
 		for (Object[] split : splits) {
 			@SuppressWarnings("unchecked")
-			ActivityController<DisplayActivity> controller = AppRun.openChapter(AppRun.start((Map<String, String>) split[0]), 1);
+			ActivityController<DisplayActivity> controller = AppRun.openChapter(AppRun.start((Map<String, String>) split[0]).get(), 1);
 			ViewGroup ad = (ViewGroup) controller.get().findViewById(R.id.display_ad);
 			assertEquals(View.VISIBLE, ad.getVisibility());
 			assertEquals(split[1], ad.getChildAt(0).getClass());
@@ -142,7 +116,7 @@ public class ReaderJobsTest {
 
 	@Test
 	public void aChannelInTheNoAdListGetsNoBanner() {
-		DisplayActivity reader = AppRun.openChapter(AppRun.start(online("no_ad", "market,official")), 1).get();
+		DisplayActivity reader = AppRun.openChapter(AppRun.start(AppRun.online("no_ad", "market,official")).get(), 1).get();
 		ViewGroup ad = (ViewGroup) reader.findViewById(R.id.display_ad);
 		assertEquals(View.GONE, ad.getVisibility());
 		assertEquals(0, ad.getChildCount());
@@ -150,14 +124,14 @@ public class ReaderJobsTest {
 
 	@Test
 	public void onlineAdHtmlReachesEachPageWithoutInstalledAppsAndSpentLinks() {
-		install("org.talvavex.zidian.zhs");
+		AppRun.install("org.talvavex.zidian.zhs");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("urlClickTimes9", 1).commit();
 		String html = "<a href=\"market://details?id=org.talvavex.chengyu.zhs\">成语</a>"
 				+ "<a href=\"market://details?id=org.talvavex.zidian.zhs\">字典</a>"
 				+ "<a href=\"http://example.org/?urlid=9&amp;clicklimit=1\">news</a>";
-		DisplayActivity reader = AppRun.openChapter(AppRun.start(online("add_html", html)), 1).get();
-		WebView web = page(reader, 0);
+		DisplayActivity reader = AppRun.openChapter(AppRun.start(AppRun.online("add_html", html)).get(), 1).get();
+		WebView web = AppRun.page(reader, 0);
 		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
 		assertEquals("javascript:buildDivHtml('<a href=\"market://details?id=org.talvavex.chengyu.zhs\">成语</a>')",
 				shadowOf(web).getLastLoadedUrl());

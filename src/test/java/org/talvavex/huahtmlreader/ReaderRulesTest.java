@@ -42,8 +42,8 @@ public class ReaderRulesTest {
 
 	@Test
 	public void marketLinksStayOnlyForAppsNotInstalledOrOlderThanTheLink() {
-		ReaderJobsTest.install("org.talvavex.chengyu.zhs.pro");
-		ReaderJobsTest.install("org.talvavex.zidian.zhs");
+		AppRun.install("org.talvavex.chengyu.zhs.pro");
+		AppRun.install("org.talvavex.zidian.zhs");
 		LinkFilter filter = new LinkFilter(context);
 		String byPro = "<a href=\"market://details?id=org.talvavex.chengyu.zhs\">chengyu</a>";
 		String newer = "<a href=\"market://details?version=2&amp;id=org.talvavex.zidian.zhs\">zidian 2</a>";
@@ -56,11 +56,11 @@ public class ReaderRulesTest {
 	public void aDictionaryLinkOpensTheSamePayTypeFirstThenTheOther() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AppLinker linker = new AppLinker(activity);
-		ReaderJobsTest.install("org.talvavex.chengyu.zhs.pro");
+		AppRun.install("org.talvavex.chengyu.zhs.pro");
 		linker.openOrInstall("胆", "chengyu", "zhs");
 		assertEquals("org.talvavex.chengyu.pro.SEARCH", shadowOf(activity).getNextStartedActivity().getAction());
 
-		ReaderJobsTest.install("org.talvavex.chengyu.zhs");
+		AppRun.install("org.talvavex.chengyu.zhs");
 		linker.openOrInstall("胆", "chengyu", "zhs");
 		Intent launched = shadowOf(activity).getNextStartedActivity();
 		assertEquals("org.talvavex.chengyu.SEARCH", launched.getAction());

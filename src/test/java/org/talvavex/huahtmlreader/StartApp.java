@@ -19,7 +19,7 @@ public class StartApp {
 
 	@Test
 	public void start() {
-		MainActivity main = AppRun.start();
+		MainActivity main = AppRun.start().get();
 		TitleBar titleBar = (TitleBar) main.findViewById(R.id.main_titlebar);
 		System.out.println("[" + ((TextView) titleBar.findViewById(R.id.title_bar_title)).getText() + "]");
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
