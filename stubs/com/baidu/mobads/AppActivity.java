@@ -1,5 +1,5 @@
 // Stand-in for the Baidu ad SDK, which can't be had here: the colour of its landing pages' action
-// bar. There are no landing pages here, so the choice is only kept.
+// bar. There are no landing pages here, so the choice changes nothing.
 package com.baidu.mobads;
 
 public class AppActivity {
@@ -7,9 +7,6 @@ public class AppActivity {
 		ACTION_BAR_WHITE_THEME
 	}
 
-	private static ActionBarColorTheme theme;
-
 	public static void setActionBarColorTheme(ActionBarColorTheme actionBarColorTheme) {
-		theme = actionBarColorTheme;
 	}
 }
