@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -64,6 +67,12 @@ final class AppRun {
 		ActivityController<DisplayActivity> reader = follow(main, DisplayActivity.class);
 		settle();
 		return reader;
+	}
+
+	/** The text that the list's row at the position shows. */
+	static String rowText(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
 	}
 
 	/** Runs the main thread until the activity starts another, and returns that intent. */

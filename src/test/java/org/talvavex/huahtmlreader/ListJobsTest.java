@@ -26,11 +26,6 @@ import org.talvavex.huahtmlreader.ads.BookStore;
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
 
-	private static String rowText(ListAdapter adapter, ListView list, int position) {
-		View row = adapter.getView(position, null, list);
-		return ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
-	}
-
 	@Test
 	public void startLoadsTheConfigAndTheBookThenOpensTheList() {
 		MainActivity main = AppRun.start().get();
@@ -50,9 +45,9 @@ public class ListJobsTest {
 
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		ListAdapter adapter = list.getAdapter();
-		assertEquals("先秦", rowText(adapter, list, 0));
+		assertEquals("先秦", AppRun.rowText(list, 0));
 		assertFalse(adapter.isEnabled(0));
-		assertEquals("武王伐纣", rowText(adapter, list, 1));
+		assertEquals("武王伐纣", AppRun.rowText(list, 1));
 		assertTrue(adapter.isEnabled(1));
 		assertEquals(5, list.getFirstVisiblePosition());
 	}

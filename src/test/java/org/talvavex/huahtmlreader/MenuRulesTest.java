@@ -29,20 +29,23 @@ public class MenuRulesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	/** The buttons of a font size row as the menu makes it. */
+	private RadioGroup fontButtons() {
+		return (RadioGroup) new FontSettingItemView(context).findViewById(R.id.font_setting_radiogroup);
+	}
+
 	@Test
 	public void eachFontButtonSavesItsSizeAndEachSizeChecksItsButton() {
 		int[][] buttons = {{R.id.font_setting_small, 14}, {R.id.font_setting_middle, 18},
 				{R.id.font_setting_large, 24}, {R.id.font_setting_xlarge, 36}};
 		for (int[] button : buttons) {
-			((RadioGroup) new FontSettingItemView(context).findViewById(R.id.font_setting_radiogroup)).check(button[0]);
+			fontButtons().check(button[0]);
 			assertEquals(button[1], BookStore.getFontSize(context));
 			BookStore.clearFontSize();
-			assertEquals(button[0], ((RadioGroup) new FontSettingItemView(context)
-					.findViewById(R.id.font_setting_radiogroup)).getCheckedRadioButtonId());
+			assertEquals(button[0], fontButtons().getCheckedRadioButtonId());
 		}
 		BookStore.saveFontSize(context, 20);
-		assertEquals(R.id.font_setting_middle, ((RadioGroup) new FontSettingItemView(context)
-				.findViewById(R.id.font_setting_radiogroup)).getCheckedRadioButtonId());
+		assertEquals(R.id.font_setting_middle, fontButtons().getCheckedRadioButtonId());
 	}
 
 	@Test

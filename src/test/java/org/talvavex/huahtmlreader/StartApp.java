@@ -1,7 +1,5 @@
 package org.talvavex.huahtmlreader;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +22,7 @@ public class StartApp {
 		System.out.println("[" + ((TextView) titleBar.findViewById(R.id.title_bar_title)).getText() + "]");
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String text = ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
+			String text = AppRun.rowText(list, i);
 			System.out.println(list.getAdapter().isEnabled(i) ? "    " + text : text);
 		}
 	}
