@@ -175,14 +175,14 @@ public class DisplayActivity extends Activity {
 	
 	/**
 	 * The delayed run happens on the thread that called this method; the banner is built only when
-	 * AdConfig.isAdFree returns true.
+	 * AdConfig.isAdFree returns false.
 	 */
 	private void showAd(final android.view.ViewGroup footView, int waitMs) {
 		Handler requestHandler = new Handler();
 		requestHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (AdConfig.isAdFree(DisplayActivity.this)) {
+				if (!AdConfig.isAdFree(DisplayActivity.this)) {
 					String adRotation = AdConfig.getAdRotation(DisplayActivity.this);
 					android.view.ViewGroup adView = (android.view.ViewGroup)DisplayActivity.this.findViewById(R.id.display_ad);
 					adBanner = new AdBannerManager(adView ,adRotation, footView);

@@ -26,10 +26,6 @@ public class SplashActivity extends Activity implements AsyncLoader.LoadListener
 
 	private Handler handler = null;
 	/**
-	 * Held while it loads: its handler only keeps a weak reference to it.
-	 */
-	private AsyncLoader loader;
-	/**
 	 * Set when the loader asks to be waited for. onFinished navigates only if it is set.
 	 */
 	private boolean navigateWhenReady = false;
@@ -74,8 +70,7 @@ public class SplashActivity extends Activity implements AsyncLoader.LoadListener
 		if (BookStore.getCurrentBook(this) == null) {
 			Toast.makeText(this, "No one book choose! App can't use!", Toast.LENGTH_LONG).show();
 		} else {
-			loader = new AsyncLoader(this, false, this);
-			loader.load();
+			new AsyncLoader(this, false, this).load();
 		}
 	}
 

@@ -2,10 +2,15 @@ package org.talvavex.huahtmlreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -20,6 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.talvavex.historyevents.zhs.R;
 import org.talvavex.huahtmlreader.ads.AppConfig;
+import org.talvavex.huahtmlreader.ads.AsyncLoader;
 import org.talvavex.huahtmlreader.ads.BookStore;
 
 /** Jobs 1 to 4: start, chapter list, side index, open a chapter. */
@@ -33,6 +39,41 @@ public class ListJobsTest {
 		assertEquals("events", BookStore.getCurrentBook(main).getTitle());
 		assertEquals(14, BookStore.getPageCache(main).getItems().size());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aLoaderThatNoOneHoldsStillReportsItsEnd() throws Exception {
+		final boolean[] finished = {false};
+		new AsyncLoader(RuntimeEnvironment.getApplication(), false, new AsyncLoader.LoadListener() {
+			public void onStarted(boolean ok) {
+			}
+
+			public void onFinished(boolean ok) {
+				finished[0] = ok;
+			}
+		}).load();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(10);
+		}
+		System.gc();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(finished[0]);
+	}
+
+	@Test
+	public void booksThatCannotBeReadLeaveNoCurrentBook() throws Exception {
+		for (String name : new String[] {"currentBook", "bookList"}) {
+			java.lang.reflect.Field field = BookStore.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Context unreadable = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				throw new IllegalStateException("assets unreadable");
+			}
+		};
+		assertNull(BookStore.getCurrentBook(unreadable));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.talvavex.historyevents.zhs.R;
+import org.talvavex.huahtmlreader.ads.AdConfig;
 import org.talvavex.huahtmlreader.ads.BookStore;
 
 /** Jobs 5, 6, 15 and 16: reading, links in a chapter, the reader's banner, ad HTML in pages. */
@@ -120,6 +121,7 @@ public class ReaderJobsTest {
 		ViewGroup ad = (ViewGroup) reader.findViewById(R.id.display_ad);
 		assertEquals(View.GONE, ad.getVisibility());
 		assertEquals(0, ad.getChildCount());
+		assertTrue(AdConfig.isAdFree(reader));
 	}
 
 	@Test

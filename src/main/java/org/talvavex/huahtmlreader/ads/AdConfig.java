@@ -13,10 +13,10 @@ public class AdConfig {
 	}
 	
 	/**
-	 * True unless this build's channel appears in the online "no_ad" list.
+	 * True when this build's channel appears in the online "no_ad" list.
 	 */
 	public static boolean isAdFree(Context context) {
-		return isChannelAllowed(context, "no_ad");
+		return !isChannelAllowed(context, "no_ad");
 	}
 	
 	public static String getAdRotation(Context context) {

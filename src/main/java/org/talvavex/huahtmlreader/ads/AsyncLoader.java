@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Fills the page cache on a background thread and reports back on the handler's thread.
  */
@@ -54,18 +52,17 @@ public class AsyncLoader {
 	
 	private static class LoadHandler extends Handler {
 		/**
-		 * Weak, so a pending message does not keep the loader alive.
+		 * Held until the message is handled, so a loader that no caller keeps still reports back.
 		 */
-		WeakReference<AsyncLoader> owner;
+		AsyncLoader owner;
 		
 		LoadHandler(AsyncLoader owner) {
-			this.owner = new WeakReference<AsyncLoader>(owner);
+			this.owner = owner;
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// The caller holds the loader while it waits, so it has not been collected here.
-			AsyncLoader owner = this.owner.get();
+			AsyncLoader owner = this.owner;
 			owner.listener.onFinished(owner.finished);
 			if (owner.dismissOnDone && owner.dialog != null) {
 				owner.dialog.dismiss();

@@ -193,7 +193,7 @@ public class BookStore {
     	}
     	
     	List<HtmlPage> books = loadBookList(context);
-    	if(books.size() > 0) {
+    	if(books != null && books.size() > 0) {
     		String currentBookKey = AppConfig.getInstance().getDefaultBook();
             if(currentBookKey == null)
             	currentBookKey = "";
@@ -215,7 +215,7 @@ public class BookStore {
     		Log.e(context.getPackageName(), "No book list");
     	}
 
-    	// Callers receive null when the assets hold no books.
+    	// Callers receive null when the assets hold no books or cannot be read.
     	return null;
     }
     
