@@ -18,6 +18,8 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import org.json.JSONObject;
+
 import org.talvavex.historyevents.zhs.R;
 import org.talvavex.huahtmlreader.ads.AdBannerManager;
 import org.talvavex.huahtmlreader.ads.AdConfig;
@@ -113,9 +115,8 @@ public class DisplayActivity extends Activity {
 		public void onPageFinished(WebView view, String url) {
 			try {
 				if (htmlContent != null && htmlContent.length() > 0) {
-					// The ad HTML is put inside a single-quoted JavaScript string, so a single
-					// quote in it would end the string early.
-					view.loadUrl("javascript:buildDivHtml('" + htmlContent + "')");
+					// The ad HTML is quoted as a JavaScript string, so quotes in it stay text.
+					view.loadUrl("javascript:buildDivHtml(" + JSONObject.quote(htmlContent) + ")");
 				}
 				// The adapter is expected to tag each WebView with its page index; views with no
 				// Integer tag are skipped.
@@ -130,8 +131,8 @@ public class DisplayActivity extends Activity {
 		}
 
 		/**
-		 * Returns true for handled schemes so the WebView does not load them itself; any exception
-		 * also returns true, so a bad link does nothing.
+		 * Returns true for handled schemes so the WebView does not load them itself; a link that
+		 * cannot be decoded is left to the WebView, and any other exception returns true.
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -166,6 +167,8 @@ public class DisplayActivity extends Activity {
 						isDone = super.shouldOverrideUrlLoading(view, uri);
 				}
 			} catch (UnsupportedEncodingException ex) {
+			} catch (IllegalArgumentException ex) {
+				isDone = super.shouldOverrideUrlLoading(view, url);
 			} catch (Exception ex) {
 			}
 			return isDone;
@@ -245,11 +248,14 @@ public class DisplayActivity extends Activity {
 	        	}
 	        } else
 	        	flipEnabled = true;
-    	} catch (Exception ex) {	}
+    	} catch (Exception ex) {
+    		finish();
+    	}
     }
 
     @Override
     public void onDestroy() {
+		BookStore.getPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 		if (adBanner != null)
 			adBanner.destroy();
 		super.onDestroy();

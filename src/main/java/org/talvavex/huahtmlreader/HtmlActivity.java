@@ -94,6 +94,8 @@ public class HtmlActivity extends Activity {
 				} else
 					isDone = super.shouldOverrideUrlLoading(view, url);
 				} catch (UnsupportedEncodingException e) {
+				} catch (IllegalArgumentException e) {
+					isDone = super.shouldOverrideUrlLoading(view, url);
 				} catch (Exception e) {
 			}
 			return isDone;

@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,7 +137,7 @@ public class ReaderJobsTest {
 		DisplayActivity reader = AppRun.openChapter(AppRun.start(AppRun.online("add_html", html)).get(), 1).get();
 		WebView web = AppRun.page(reader, 0);
 		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
-		assertEquals("javascript:buildDivHtml('<a href=\"market://details?id=org.talvavex.chengyu.zhs\">成语</a>')",
-				shadowOf(web).getLastLoadedUrl());
+		String kept = "<a href=\"market://details?id=org.talvavex.chengyu.zhs\">成语</a>";
+		assertEquals("javascript:buildDivHtml(" + JSONObject.quote(kept) + ")", shadowOf(web).getLastLoadedUrl());
 	}
 }

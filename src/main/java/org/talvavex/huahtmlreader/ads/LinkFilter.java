@@ -18,11 +18,11 @@ public class LinkFilter {
 	}
 	
 	/**
-	 * Returns the first value after "name=" up to the next & or the end of the string, or "" when
-	 * there is none.
+	 * Returns the first value after "?name=" or "&name=" up to the next & or the end of the
+	 * string, or "" when there is none.
 	 */
 	private String extractParam(String href, String name) {
-		String str = name + "=([^&]*)";
+		String str = "[?&]" + name + "=([^&]*)";
 		Pattern pattern = Pattern.compile(str, Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(href);
 		String str2 = "";
