@@ -62,7 +62,6 @@ public class AsyncLoader {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			AsyncLoader owner = this.owner;
 			owner.listener.onFinished(owner.finished);
 			if (owner.dismissOnDone && owner.dialog != null) {
 				owner.dialog.dismiss();
