@@ -38,8 +38,8 @@ public class TocParser {
 			builder = builderFactory.newDocumentBuilder();
 			is = context.getResources().getAssets().open(name);
 			Document dom = builder.parse(is);
-			Element roote1 = dom.getDocumentElement();
-			NodeList sections = roote1.getElementsByTagName("section");
+			Element root = dom.getDocumentElement();
+			NodeList sections = root.getElementsByTagName("section");
 
 			for (int i = 0; i<sections.getLength(); i++) {
 				TocItem sectionItem = new TocItem();
@@ -56,22 +56,22 @@ public class TocParser {
 
 				NodeList itemsList = section.getElementsByTagName("items");
 				Element itemsElement = (Element) itemsList.item(0);
-				NodeList titles = itemsElement.getElementsByTagName("item");
+				NodeList itemNodes = itemsElement.getElementsByTagName("item");
 				// Headers never get an itemIndex, so it stays 0 for them.
-				for (int j = 0; j<titles.getLength(); j++) {
-					Element eZ2 = (Element) titles.item(j);
-					TocItem titleItem = new TocItem();
-					titleItem.setHeader(false);
-					NodeList xTitles = eZ2.getElementsByTagName("title");
-					Element eZ3 = (Element) xTitles.item(0);
-					titleItem.setTitle(eZ3.getFirstChild().getNodeValue());
-					NodeList urls = eZ2.getElementsByTagName("url");
-					eZ3 = (Element) urls.item(0);
-					titleItem.setUrl(eZ3.getFirstChild().getNodeValue());
+				for (int j = 0; j<itemNodes.getLength(); j++) {
+					Element itemElement = (Element) itemNodes.item(j);
+					TocItem entryItem = new TocItem();
+					entryItem.setHeader(false);
+					NodeList itemTitles = itemElement.getElementsByTagName("title");
+					Element valueElement = (Element) itemTitles.item(0);
+					entryItem.setTitle(valueElement.getFirstChild().getNodeValue());
+					NodeList urls = itemElement.getElementsByTagName("url");
+					valueElement = (Element) urls.item(0);
+					entryItem.setUrl(valueElement.getFirstChild().getNodeValue());
 
-					titleItem.setSectionIndex(i);
-					titleItem.setItemIndex(j);
-					items.add(titleItem);
+					entryItem.setSectionIndex(i);
+					entryItem.setItemIndex(j);
+					items.add(entryItem);
 				}
 			}
 
