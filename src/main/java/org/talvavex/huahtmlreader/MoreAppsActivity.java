@@ -31,8 +31,8 @@ public class MoreAppsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The first comma field is the package id used in the market link.
-				String appName = apps[position].split("[\\,]{1}")[0];
-				String url = String.format("market://details?id=%s", appName);
+				String packageName = apps[position].split("[\\,]{1}")[0];
+				String url = String.format("market://details?id=%s", packageName);
 				AppLinker linker = new AppLinker(MoreAppsActivity.this);
 				linker.openUri(url);
 			}

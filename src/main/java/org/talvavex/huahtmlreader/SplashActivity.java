@@ -37,7 +37,7 @@ public class SplashActivity extends Activity implements AsyncLoader.LoadListener
 	}
 	
 	@Override
-	public void onFinished(boolean changed) {
+	public void onFinished(boolean finished) {
 		if (navigateWhenReady) {
 			// Navigation is posted rather than run directly, so it happens after this callback
 			// returns.
@@ -46,8 +46,8 @@ public class SplashActivity extends Activity implements AsyncLoader.LoadListener
 	}
 	
 	@Override
-	public void onStarted(boolean needwait) {
-		if (needwait) {
+	public void onStarted(boolean needWait) {
+		if (needWait) {
 			navigateWhenReady = true;
 		} else {
 			navigateWhenReady = false;

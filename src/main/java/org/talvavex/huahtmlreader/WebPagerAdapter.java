@@ -37,7 +37,7 @@ public class WebPagerAdapter extends PagerAdapter {
 	private List<TocItem> items;
 	private List<WebView> webViews;
 	private WebViewClient webViewClient;
-	private String urlTemplate;
+	private String basePath;
 	
 	@Override
 	public void finishUpdate(View container) {
@@ -51,7 +51,7 @@ public class WebPagerAdapter extends PagerAdapter {
 		this.webViews = new ArrayList<WebView>();
 		
 		// Requires a current book. A null book fails here with an exception.
-		urlTemplate = BookStore.getCurrentBook(context).getBasePath();
+		basePath = BookStore.getCurrentBook(context).getBasePath();
 	}
 
 	private void applyStyle(WebView webView) {
@@ -116,7 +116,7 @@ public class WebPagerAdapter extends PagerAdapter {
 
 			// The tag is set before loading, so later lookups find this view for this position.
 			webView.setTag(position);
-			webView.loadUrl(PathUtil.buildUrl(urlTemplate, tocItem.getUrl()));
+			webView.loadUrl(PathUtil.buildUrl(basePath, tocItem.getUrl()));
 			viewPager.addView(webView);
 		}
 

@@ -42,9 +42,9 @@ public class AdBannerManager {
 	 * adContainer is the view that holds the banner and is hidden or shown; the third argument is
 	 * kept only as otherContainer.
 	 */
-	public AdBannerManager(ViewGroup adContainer, String adConfig, ViewGroup container) {
+	public AdBannerManager(ViewGroup adContainer, String adConfig, ViewGroup otherContainer) {
 		this.container = adContainer;
-		this.otherContainer = container;
+		this.otherContainer = otherContainer;
 		this.adConfig = adConfig;
 	}
 
@@ -208,8 +208,7 @@ public class AdBannerManager {
 		// 切换为日间模式
 		AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_WHITE_THEME);
 
-		String appSec = getConfigValue("hd_baidumobad_app_sec");
-		String adPlaceId = appSec;
+		String adPlaceId = getConfigValue("hd_baidumobad_app_sec");
 		baiduBanner = new AdView(container.getContext(), adPlaceId);
 
 		// 设置监听器

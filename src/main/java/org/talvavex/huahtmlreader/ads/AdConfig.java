@@ -80,8 +80,8 @@ public class AdConfig {
 			return addHtmlCache;
 		}
 		try {
-			String adultTagList = getConfigParam(context, "add_html");
-			addHtmlCache = adultTagList == null || "NO".equalsIgnoreCase(adultTagList) ? "" : adultTagList;
+			String addHtml = getConfigParam(context, "add_html");
+			addHtmlCache = addHtml == null || "NO".equalsIgnoreCase(addHtml) ? "" : addHtml;
 		} catch (Exception e) {
 			addHtmlCache = "";
 		}

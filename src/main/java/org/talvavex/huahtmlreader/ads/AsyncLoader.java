@@ -14,8 +14,8 @@ public class AsyncLoader {
 	private Context context;
 	
 	public interface LoadListener {
-		public void onStarted(boolean ok);
-		public void onFinished(boolean ok);
+		public void onStarted(boolean needWait);
+		public void onFinished(boolean finished);
 	}
 
 	private LoadHandler handler;

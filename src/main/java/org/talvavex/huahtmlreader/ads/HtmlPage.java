@@ -9,7 +9,7 @@ public class HtmlPage {
 	private String title;
 	private String description;
 	private String path;
-	private String url;
+	private String basePath;
 
 	private List<Reference> entries;
 
@@ -45,11 +45,11 @@ public class HtmlPage {
 	 * The URL is built once from the path and then kept, so a later setPath does not change it.
 	 */
 	public String getBasePath() {
-		if (this.url != null) {
-			return this.url;
+		if (this.basePath != null) {
+			return this.basePath;
 		} else {
-			this.url = PathUtil.join("file:///android_asset/", getPath());
-			return this.url;
+			this.basePath = PathUtil.join("file:///android_asset/", getPath());
+			return this.basePath;
 		}
 	}
 }

@@ -22,17 +22,17 @@ public class LinkFilter {
 	 * string, or "" when there is none.
 	 */
 	private String extractParam(String href, String name) {
-		String str = "[?&]" + name + "=([^&]*)";
-		Pattern pattern = Pattern.compile(str, Pattern.DOTALL);
+		String regex = "[?&]" + name + "=([^&]*)";
+		Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(href);
-		String str2 = "";
+		String value = "";
 		if (matcher.find()) {
-			str2 = matcher.group(1);
-			if (str2 == null) {
-				str2 = "";
+			value = matcher.group(1);
+			if (value == null) {
+				value = "";
 			}
 		}
-		return str2;
+		return value;
 	}
 	
 	/**
@@ -59,14 +59,14 @@ public class LinkFilter {
 					// market://retrieve?version=1&id=com.example.app
 					if (href.toLowerCase().startsWith("market://")) {
 						// 应用网址解释
-						PageState page = parseAppLink(href);
-						if (page == null) {
+						PageState app = parseAppLink(href);
+						if (app == null) {
 							result = result.replace(tag, "");
 						}
 						// The package id and version from the link are passed on; links already
 						// handled by the store are removed.
-						boolean b = store.needsInstall(page.getLastUrl(), page.getScrollY());
-						if (!b) {
+						boolean needsInstall = store.needsInstall(app.getPackageName(), app.getVersionCode());
+						if (!needsInstall) {
 							// 已经安装的应用，不再显示
 							// 去掉a标签
 							result = result.replace(tag, "");
@@ -164,8 +164,8 @@ public class LinkFilter {
 		}catch (Exception ex) {
 		}
 		PageState info = new PageState();
-		info.setLastUrl(idStr);
-		info.setScrollY(version);
+		info.setPackageName(idStr);
+		info.setVersionCode(version);
 		info.setName("app");
 		return info;
 	}

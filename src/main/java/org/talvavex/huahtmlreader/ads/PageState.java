@@ -1,32 +1,32 @@
 package org.talvavex.huahtmlreader.ads;
 
 /**
- * Remembers a page's last URL and scroll position.
+ * What a market link names: the app's package id and version.
  */
 public class PageState {
 	private String name;
 	
-	private String lastUrl = null;
-	private int scrollY = 0;
+	private String packageName = null;
+	private int versionCode = 0;
 	private String remark = null;
 	private String label = null;
 	private String extra = null;
 	
 	private boolean starred = false;
 	
-	public String getLastUrl() {
-		return lastUrl;
+	public String getPackageName() {
+		return packageName;
 	}
-	public void setScrollY(int scrollY) {
-		this.scrollY = scrollY;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 	public void setName(String name) {
 		this.name = name;
 	}
-	public int getScrollY() {
-		return scrollY;
+	public int getVersionCode() {
+		return versionCode;
 	}
-	public void setLastUrl(String lastUrl) {
-		this.lastUrl = lastUrl;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 }

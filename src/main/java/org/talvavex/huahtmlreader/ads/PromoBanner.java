@@ -28,11 +28,11 @@ public class PromoBanner {
 	/**
 	 * The given config replaces the default one and uses the same "low-high" percent format.
 	 */
-	public PromoBanner(Context context, ImageView imageView, String promotAppConfig) {
+	public PromoBanner(Context context, ImageView imageView, String promoConfig) {
 		this.imageView = imageView;
 		this.context = context;
 		
-		this.adConfig = promotAppConfig;
+		this.adConfig = promoConfig;
 	}
 	
 	/**
@@ -49,12 +49,12 @@ public class PromoBanner {
 			JSONObject config = new JSONObject(adConfig);
 
 			String self;
-			int percentSeft1 = 0, percentSeft2 = 0;
+			int percentSelf1 = 0, percentSelf2 = 0;
 			try {
 				self = config.getString("self");
 				String[] percents = self.split("[\\-]+"); // x-x
-				percentSeft1 = Integer.parseInt(percents[0]);
-				percentSeft2 = Integer.parseInt(percents[1]);
+				percentSelf1 = Integer.parseInt(percents[0]);
+				percentSelf2 = Integer.parseInt(percents[1]);
 			} catch (Exception e) {
 			}
 
@@ -80,7 +80,7 @@ public class PromoBanner {
 
 			int randomPercent = randomPercent();
 
-			if (randomPercent >= percentSeft1 && randomPercent <= percentSeft2) {
+			if (randomPercent >= percentSelf1 && randomPercent <= percentSelf2) {
 				promoNetwork = "self";
 			} else if (randomPercent >= percentBaidu1 && randomPercent <= percentBaidu2) {
 				promoNetwork = "baidu";
