@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
 					Intent intent = new Intent(MainActivity.this, DisplayActivity.class);
 			        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			        String url = chapterItem.getUrl();
-			        String startUrl = PathUtil.combine(BookStore.getCurrentBook(MainActivity.this).getBasePath(), url);
+			        String startUrl = PathUtil.join(BookStore.getCurrentBook(MainActivity.this).getBasePath(), url);
 			        intent.putExtra("url", startUrl);
 			        int selectedPosition = contentList.indexOfEntry(chapterItem);
 			        intent.putExtra("position", selectedPosition);

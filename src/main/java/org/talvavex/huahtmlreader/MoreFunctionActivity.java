@@ -41,7 +41,7 @@ public class MoreFunctionActivity extends Activity {
 				// Ids 6 and 1 are the theme and font rows, which have no click action here.
 				if (id == 3) {
 					Intent intent = new Intent(MoreFunctionActivity.this, HtmlActivity.class);
-					String startUrl = PathUtil.combine("file:///android_asset/", "about.html");
+					String startUrl = PathUtil.join("file:///android_asset/", "about.html");
 					intent.putExtra("url", startUrl);
 					MoreFunctionActivity.this.startActivity(intent);
 				} else if (id == 2) {

@@ -116,7 +116,7 @@ public class WebPagerAdapter extends PagerAdapter {
 
 			// The tag is set before loading, so later lookups find this view for this position.
 			webView.setTag(position);
-			webView.loadUrl(PathUtil.buildUrl(basePath, tocItem.getUrl()));
+			webView.loadUrl(PathUtil.join(basePath, tocItem.getUrl()));
 			viewPager.addView(webView);
 		}
 

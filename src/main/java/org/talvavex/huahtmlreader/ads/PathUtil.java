@@ -17,12 +17,4 @@ public class PathUtil {
 		}
 		return base + "/" + path;
 	}
-
-	public static String combine(String base, String path) {
-		return join(base, path);
-	}
-
-	public static String buildUrl(String base, String path) {
-		return join(base, path);
-	}
 }
