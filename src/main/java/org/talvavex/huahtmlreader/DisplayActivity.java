@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -180,14 +181,14 @@ public class DisplayActivity extends Activity {
 	 * The delayed run happens on the thread that called this method; the banner is built only when
 	 * AdConfig.isAdFree returns false.
 	 */
-	private void showAd(final android.view.ViewGroup footView, int waitMs) {
+	private void showAd(final ViewGroup footView, int waitMs) {
 		Handler requestHandler = new Handler();
 		requestHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!AdConfig.isAdFree(DisplayActivity.this)) {
 					String adRotation = AdConfig.getAdRotation(DisplayActivity.this);
-					android.view.ViewGroup adView = (android.view.ViewGroup)DisplayActivity.this.findViewById(R.id.display_ad);
+					ViewGroup adView = (ViewGroup)DisplayActivity.this.findViewById(R.id.display_ad);
 					adBanner = new AdBannerManager(adView ,adRotation, footView);
 					adBanner.loadBanner();
 				}
@@ -307,7 +308,7 @@ public class DisplayActivity extends Activity {
 			if (selectedPosition >= 0) {
 				// selectedPosition is an index into getEntries(), but the last item is saved as an
 				// index into getItems(), which MainActivity uses for its list.
-				TocItem selected = (TocItem)contentList.getEntries().get(selectedPosition);
+				TocItem selected = contentList.getEntries().get(selectedPosition);
 				if (selected != null) {
 					int index = contentList.getItems().indexOf(selected);
 					if (index >= 0)

@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	        listView = (ListView) this.findViewById(R.id.main_listview);
 	        titleBar = (TitleBar) findViewById(R.id.main_titlebar);
 	        titleBar.setTitle(this.getResources().getString(R.string.app_name));
-	        titleBar.setButtonVisibility(1, 0);
+	        titleBar.setButtonVisibility(1, View.VISIBLE);
 
 	        sideBar = (SideBar) findViewById(R.id.main_sidebar);
 	        windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 	        positionHint = (TextView) LayoutInflater.from(this).inflate(R.layout.list_position, null);
 	    	positionHint.setVisibility(View.INVISIBLE);
 	    	int flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-	    	int width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-	    	int height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+	    	int width = WindowManager.LayoutParams.WRAP_CONTENT;
+	    	int height = WindowManager.LayoutParams.WRAP_CONTENT;
 	    	WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(width, height, 
 	    			WindowManager.LayoutParams.TYPE_APPLICATION, flags, PixelFormat.TRANSLUCENT);
 	    	windowManager.addView(positionHint, layoutParams);

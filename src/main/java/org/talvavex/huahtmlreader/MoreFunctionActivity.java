@@ -18,7 +18,6 @@ import org.talvavex.huahtmlreader.ads.AppConfig;
 import org.talvavex.huahtmlreader.ads.BookStore;
 import org.talvavex.huahtmlreader.ads.HtmlPage;
 import org.talvavex.huahtmlreader.ads.PathUtil;
-import org.talvavex.huahtmlreader.ads.Reference;
 import org.talvavex.huahtmlreader.ads.AppLinker;
 
 /**
@@ -65,7 +64,7 @@ public class MoreFunctionActivity extends Activity {
 		// One choice per entry of the current book; the checked item is the saved default index.
 		CharSequence[] items = new CharSequence[currentBook.getEntries().size()];
 		for (int i = 0; i < items.length; i++) {
-			items[i] = ((Reference) currentBook.getEntries().get(i)).getLabel();
+			items[i] = currentBook.getEntries().get(i).getLabel();
 		}
 		dlgBuilder.setSingleChoiceItems(items, BookStore.getDefaultIndexXml(this), new DialogInterface.OnClickListener() {
 			@Override
@@ -156,8 +155,7 @@ public class MoreFunctionActivity extends Activity {
 					try {
 						// A saved index that is out of range, or a missing book, leaves the
 						// description empty.
-						Object page = currentBook.getEntries().get(BookStore.getDefaultIndexXml(MoreFunctionActivity.this));
-						description = ((Reference)page).getLabel();
+						description = currentBook.getEntries().get(BookStore.getDefaultIndexXml(MoreFunctionActivity.this)).getLabel();
 					} catch (Exception ex) {
 						description = "";
 					}

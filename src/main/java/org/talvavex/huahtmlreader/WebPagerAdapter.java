@@ -2,6 +2,7 @@ package org.talvavex.huahtmlreader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,8 +29,7 @@ public class WebPagerAdapter extends PagerAdapter {
 		@JavascriptInterface
 		public String getStyleType() {
 			// Returned to page scripts as a string, for example "1" for the night theme.
-			String style = "" + BookStore.getKeyTheme(context);
-			return style;
+			return "" + BookStore.getKeyTheme(context);
 		}
 	}
 	
@@ -72,13 +72,12 @@ public class WebPagerAdapter extends PagerAdapter {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private WebView createWebView() {
-		WebView newWebView;
-		newWebView = new WebView(context);
+		WebView newWebView = new WebView(context);
 		// Hand-made views never shrink: the list of views only grows, and freed views are reused.
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		newWebView.setPadding(0, 0, 0, 0);
-		newWebView.setBackgroundColor(0x00000000);
-		newWebView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+		newWebView.setBackgroundColor(Color.TRANSPARENT);
+		newWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		newWebView.getSettings().setJavaScriptEnabled(true);
 		
 		newWebView.setLayoutParams(params);

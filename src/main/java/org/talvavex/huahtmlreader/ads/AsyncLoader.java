@@ -43,8 +43,7 @@ public class AsyncLoader {
 				BookStore.getPageCache(context);
 				finished = true;
 				Message msg = new Message();
-				Bundle b = new Bundle();
-				msg.setData(b);
+				msg.setData(new Bundle());
 				handler.sendMessage(msg);
 			}
 		}.start();
