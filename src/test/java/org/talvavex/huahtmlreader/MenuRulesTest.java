@@ -23,7 +23,7 @@ import org.talvavex.huahtmlreader.ads.BookStore;
 import org.talvavex.huahtmlreader.ads.PromoBanner;
 import org.talvavex.huahtmlreader.ads.Reference;
 
-/** The rules that the menu's jobs rest on: font sizes, the index row, the promo icon's split. */
+/** The rules that the menu rests on: font sizes, the index row, the promo icon's split. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRulesTest {
 

@@ -19,7 +19,7 @@ import org.talvavex.huahtmlreader.ads.AdBannerManager;
 import org.talvavex.huahtmlreader.ads.AppLinker;
 import org.talvavex.huahtmlreader.ads.LinkFilter;
 
-/** The rules that the reader's jobs rest on: links' click limits, companion apps, ad networks. */
+/** The rules that the reader rests on: links' click limits, companion apps, ad networks. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
 

@@ -28,9 +28,9 @@ import org.talvavex.huahtmlreader.ads.AppConfig;
 import org.talvavex.huahtmlreader.ads.AsyncLoader;
 import org.talvavex.huahtmlreader.ads.BookStore;
 
-/** Jobs 1 to 4: start, chapter list, side index, open a chapter. */
+/** Start, chapter list, side index, open a chapter. */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ListTest {
 
 	@Test
 	public void startLoadsTheConfigAndTheBookThenOpensTheList() {

@@ -28,9 +28,9 @@ import org.talvavex.historyevents.zhs.R;
 import org.talvavex.huahtmlreader.ads.BookStore;
 import org.talvavex.huahtmlreader.ads.TocItem;
 
-/** Jobs 7 to 14 and 17: the menu, its settings and pages, the promo icon, statistics. */
+/** The menu, its settings and pages, the promo icon, statistics. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
 
 	/** Presses the MENU key on the screen and returns the menu that it opens. */
 	static MoreFunctionActivity menuKey(Activity screen) {

@@ -35,9 +35,9 @@ import org.talvavex.historyevents.zhs.R;
 import org.talvavex.huahtmlreader.ads.AdConfig;
 import org.talvavex.huahtmlreader.ads.BookStore;
 
-/** Jobs 5, 6, 15 and 16: reading, links in a chapter, the reader's banner, ad HTML in pages. */
+/** Reading, links in a chapter, the reader's banner, ad HTML in pages. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderJobsTest {
+public class ReaderTest {
 
 	@Test
 	public void readerPagesChaptersStepsBackAndSavesTheChapterShown() {
