@@ -112,11 +112,11 @@ public class AppLinker {
 			} else {
 				for (int i = 0; i<apps.length(); i++) {
 					JSONObject app = apps.getJSONObject(i);
-					String dictType1 = app.getString("dictType");
-					String lang1 = app.getString("lang");
-					String payType1 = app.getString("payType");
+					String appDictType = app.getString("dictType");
+					String appLang = app.getString("lang");
+					String appPayType = app.getString("payType");
 					
-					if (dictType.equals(dictType1) && lang.equals(lang1) && payType.equals(payType1)) {
+					if (dictType.equals(appDictType) && lang.equals(appLang) && payType.equals(appPayType)) {
 						list.add(app);
 						cache.put(cacheKey, list);
 						// Only the first match is kept, and the key is cached only on a match, so
@@ -162,8 +162,8 @@ public class AppLinker {
 	private JSONObject findAppConfig(String packageName) throws JSONException {
 		for (int i = 0; i<apps.length(); i++) {
 			JSONObject app = apps.getJSONObject(i);
-			String pn = app.getString("packageName");
-			if (packageName.equals(pn)) {
+			String appPackageName = app.getString("packageName");
+			if (packageName.equals(appPackageName)) {
 				return app;
 			}
 		}
@@ -194,11 +194,11 @@ public class AppLinker {
 			} else {
 				for (int i = 0; i<apps.length(); i++) {
 					JSONObject app = apps.getJSONObject(i);
-					String dictType1 = app.getString("dictType");
-					String lang1 = app.getString("lang");
-					String payType1 = app.getString("payType");
+					String appDictType = app.getString("dictType");
+					String appLang = app.getString("lang");
+					String appPayType = app.getString("payType");
 					
-					if (dictType.equals(dictType1) && lang.equals(lang1) && !payType.equals(payType1)) {
+					if (dictType.equals(appDictType) && lang.equals(appLang) && !payType.equals(appPayType)) {
 						list.add(app);
 						cache.put(cacheKey, list);
 						break;
@@ -324,11 +324,11 @@ public class AppLinker {
 					} else {
 						for (int i = 0; i<apps.length(); i++) {
 							JSONObject app = apps.getJSONObject(i);
-							String dictType1 = app.getString("dictType");
-							String lang1 = app.getString("lang");
-							String payType1 = app.getString("payType");
+							String appDictType = app.getString("dictType");
+							String appLang = app.getString("lang");
+							String appPayType = app.getString("payType");
 							
-							if (dictType.equals(dictType1) && lang.equals(lang1) && payType.equals(payType1)) {
+							if (dictType.equals(appDictType) && lang.equals(appLang) && payType.equals(appPayType)) {
 								list.add(app);
 								break;
 							}

@@ -219,9 +219,9 @@ public class BookStore {
     	return null;
     }
     
-	@SuppressWarnings("resource")
 	private static List<HtmlPage> bookList;
     // reads the config.json of every folder under assets/books
+	@SuppressWarnings("resource")
     private static List<HtmlPage> loadBookList(Context context) {
     	// The book list is read from assets once and then kept for the life of the process.
     	if(null != bookList) {
