@@ -43,17 +43,24 @@ final class AppRun {
 		// What a process keeps in memory does not carry over from an earlier run.
 		BookStore.clearFontSize();
 		BookStore.saveFlipTipShownTimes(RuntimeEnvironment.getApplication(), 0);
-		try {
-			Field addHtml = AdConfig.class.getDeclaredField("addHtmlCache");
-			addHtml.setAccessible(true);
-			addHtml.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		clearStatic(AdConfig.class, "addHtmlCache");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ActivityController<MainActivity> main = follow(splash, MainActivity.class);
 		settle();
 		return main;
+	}
+
+	/** Empties static fields that the app fills once per process. */
+	static void clearStatic(Class<?> owner, String... names) {
+		try {
+			for (String name : names) {
+				Field field = owner.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static ActivityController<MainActivity> start() {

@@ -61,12 +61,8 @@ public class ListTest {
 	}
 
 	@Test
-	public void booksThatCannotBeReadLeaveNoCurrentBook() throws Exception {
-		for (String name : new String[] {"currentBook", "bookList"}) {
-			java.lang.reflect.Field field = BookStore.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void booksThatCannotBeReadLeaveNoCurrentBook() {
+		AppRun.clearStatic(BookStore.class, "currentBook", "bookList");
 		Context unreadable = new ContextWrapper(RuntimeEnvironment.getApplication()) {
 			@Override
 			public AssetManager getAssets() {
