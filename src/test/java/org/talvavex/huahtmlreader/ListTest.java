@@ -43,13 +43,13 @@ public class ListTest {
 
 	@Test
 	public void aLoaderThatNoOneHoldsStillReportsItsEnd() throws Exception {
-		final boolean[] finished = {false};
+		final boolean[] reported = {false};
 		new AsyncLoader(RuntimeEnvironment.getApplication(), false, new AsyncLoader.LoadListener() {
-			public void onStarted(boolean ok) {
+			public void onStarted(boolean needWait) {
 			}
 
-			public void onFinished(boolean ok) {
-				finished[0] = ok;
+			public void onFinished(boolean finished) {
+				reported[0] = finished;
 			}
 		}).load();
 		while (shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -57,7 +57,7 @@ public class ListTest {
 		}
 		System.gc();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(finished[0]);
+		assertTrue(reported[0]);
 	}
 
 	@Test
